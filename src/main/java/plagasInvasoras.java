@@ -299,8 +299,11 @@ public void keyPressed() {
   case 32:
     if (armedOn)granjero.shoot();
   break;
-  case RETURN:
-  if (gameOver || win) restart();
+  case ENTER:
+  if (gameOver || win) {
+    restart();
+    menuInfoOn = true;
+  }
   break;
 }
 }
@@ -472,7 +475,7 @@ class Assets {
     String[] perroWalkSeq = {"img/PerroWalk1.png", "img/PerroWalk2.png", "img/PerroWalk3.png"};
     String[] ss = {"img/PerroLadraArriba1.png", "img/PerroLadraArriba2.png", "img/PerroLadraArriba3.png"};
     String[] perroBarkSeq = {"img/PerroLadraAbajo1.png", "img/PerroLadraAbajo2.png", "img/PerroLadraAbajo3.png"};
-    String[] PerroBarkUpSeq = {"img/PerroLadraAbajo1.png", "img/PerroLadraAbajo2.png", "img/PerroLadraAbajo3.png"};
+    String[] PerroBarkUpSeq = ss;
     PImage[] perroStandImgs = new PImage[3];
     PImage[] perroWalkImgs = new PImage[3];
     PImage[] perroBarkImgs = new PImage[3];
