@@ -235,6 +235,7 @@ public void restart() {
   hitOnce=false;
   stand=true;
   choclos.clear(); //choclos
+  armedOn=true;
   invSpriteGrp.clear(); //invasores
   invasores = new Invasores();
   invasores.init();
@@ -1110,14 +1111,14 @@ class Granjero {
       dogSprite.mirrorX(-1);
       chocloCorrec=24;
     }
-    if (granjeroSprite.x < 20) {
+    if (granjeroPosX < 20) {
       granjeroPosX=20;
     }
-    if (granjeroSprite.x > width-20) {
+    if (granjeroPosX > width-20) {
       granjeroPosX=width-20;
     }
-    // granjeroPosX is the real position; clamping happens on the sprite value before it is copied
-    // back, so the farmer stays inside the 20px margins.
+    // granjeroPosX is the real position; it is clamped before it is copied to the sprite, so the
+    // farmer stays inside the 20px margins.
     granjeroSprite.x = granjeroPosX;
     granjeroSprite.update();
     granjeroSprite.draw();
