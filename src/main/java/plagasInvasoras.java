@@ -235,6 +235,7 @@ public void restart() {
   hitOnce=false;
   stand=true;
   choclos.clear(); //choclos
+  misiles.clear(); //misiles
   armedOn=true;
   invSpriteGrp.clear(); //invasores
   invasores = new Invasores();
