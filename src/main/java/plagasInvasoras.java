@@ -979,13 +979,15 @@ public void game() {
     misilExist=false;
   }
 
+  // Any invader below the bottom of the window ends the game.
+  for (int z=invSpriteGrp.size()-1; z>=0; z--) {
+    if (invSpriteGrp.get(z).y>height) {
+      youLose();
+    }
+  }
   //CHOCLO
   for (int i=choclos.size()-1; i>=0; i--) {
     for (int z=invSpriteGrp.size()-1; z>=0; z--) {
-      // Any invader below the bottom of the window ends the game.
-      if (invSpriteGrp.get(z).y>height) {
-        youLose();
-      }
       if (choclos.get(i).hits(invSpriteGrp.get(z))) {
         invPosX = invSpriteGrp.get(z).x;
         invPosY = invSpriteGrp.get(z).y;
