@@ -475,9 +475,8 @@ class Assets {
     //perro
     String[] perroStandSeq = {"img/PerroStand1.png", "img/PerroStand2.png", "img/PerroStand3.png"};
     String[] perroWalkSeq = {"img/PerroWalk1.png", "img/PerroWalk2.png", "img/PerroWalk3.png"};
-    String[] ss = {"img/PerroLadraArriba1.png", "img/PerroLadraArriba2.png", "img/PerroLadraArriba3.png"};
+    String[] perroBarkUpSeq = {"img/PerroLadraArriba1.png", "img/PerroLadraArriba2.png", "img/PerroLadraArriba3.png"};
     String[] perroBarkSeq = {"img/PerroLadraAbajo1.png", "img/PerroLadraAbajo2.png", "img/PerroLadraAbajo3.png"};
-    String[] PerroBarkUpSeq = ss;
     PImage[] perroStandImgs = new PImage[3];
     PImage[] perroWalkImgs = new PImage[3];
     PImage[] perroBarkImgs = new PImage[3];
@@ -485,7 +484,7 @@ class Assets {
     loadAnimation(perroStandSeq, perroStandImgs);
     loadAnimation(perroWalkSeq, perroWalkImgs);
     loadAnimation(perroBarkSeq, perroBarkImgs);
-    loadAnimation(PerroBarkUpSeq, perroBarkUpImgs);
+    loadAnimation(perroBarkUpSeq, perroBarkUpImgs);
     perroStand = new AnimatedSprite(perroStandImgs, 8, width/2-16, height-60, 115, 115);
     perroStand.setFPS(4);
     perroStand.loop();
