@@ -345,9 +345,8 @@ class AnimatedSprite {
 
   AnimatedSprite(String pathToImages, int fps, float startX, float startY) {
     loadImagesFromPath(pathToImages);
-    // Fields start at 0, so += just sets the starting value.
-    this.x += startX;
-    this.y += startY;
+    this.x = startX;
+    this.y = startY;
     this.fps = fps;
     this.index = 0;
     setFPS(fps);
@@ -355,10 +354,10 @@ class AnimatedSprite {
 
   AnimatedSprite(PImage[] frames, int fps, float startX, float startY, float startW, float startH) {
     this.images = frames;
-    this.x += startX;
-    this.y += startY;
-    this.w += startW;
-    this.h += startH;
+    this.x = startX;
+    this.y = startY;
+    this.w = startW;
+    this.h = startH;
     this.fps = fps;
     this.dirX = 1;
     this.index = 0;
@@ -1057,7 +1056,7 @@ class Granjero {
   int speed;
   boolean moveLeft, moveRight;
   Granjero(float startX) {
-    this.x += startX;
+    this.x = startX;
     this.xdir = 0;
     this.speed = 5;
     this.moveLeft = false;
