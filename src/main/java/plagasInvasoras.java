@@ -227,8 +227,7 @@ public void draw() {
   }
 }
 public void restart() {
-  // Net effect is xdir = -1, so a new round starts with invaders moving left.
-  xdir=1; xdir=xdir*-1; speed=1;
+  xdir=-1; speed=1;
   dead=0;
   credit=3;
   bloodOn=false;
