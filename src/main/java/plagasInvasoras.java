@@ -743,7 +743,6 @@ class Boid {
 
   // The bees are drawn as sprites, so nothing is drawn here
   public void render() {
-    float theta = velocity.heading2D() + radians(90);
   }
 
   // Wraparound
@@ -1354,9 +1353,8 @@ private void manualMask(PGraphics display, PGraphics mask) {
     // mask pixel (alpha 0) makes it fully transparent, and alpha is only ever lowered, never
     // raised.
     if (m_a < d_a) {
-      int o_a = m_a;
       // Keeps the original RGB bits and swaps in only the new alpha byte.
-      display.pixels[i] = (o_a << 24) | (0xffffff & d);
+      display.pixels[i] = (m_a << 24) | (0xffffff & d);
     }
   }
   display.updatePixels();
@@ -1409,9 +1407,7 @@ class Invasores {
         }
         // Re-arming the hit flag here means the farmer can lose at most one credit per volley.
         hitOnce=true;
-        boolean check=false;
-        check=isInArray(numbers, i);
-        if (check) {
+        if (isInArray(numbers, i)) {
           Misil misil = new Misil(invSpriteGrp.get(i).x, invSpriteGrp.get(i).y);
           misiles.add(misil);
         }
@@ -1794,9 +1790,6 @@ class Star {
     float sy = map(y / z, 0, 1, 0, height/2);
     float r = map(z, 0, width/2, 8, 0);
     rect(sx, sy, r, r);
-
-    float px = map(x / pz, 0, 1, 0, width/2);
-    float py = map(y / pz, 0, 1, 0, height/2);
 
     pz = z;
     stroke(255);
