@@ -390,7 +390,7 @@ class AnimatedSprite {
     this.fps = fps;
   }
   public void setSpeed(int fps) {
-    this.speed = (float) fps / frameRate;
+    this.speed = fps / frameRate;
   }
 
   public void playOnce() {
@@ -777,7 +777,7 @@ class Boid {
     }
     // Average -- divide by how many
     if (count > 0) {
-      steer.div((float)count);
+      steer.div(count);
     }
 
     // As long as the vector is greater than 0
@@ -805,7 +805,7 @@ class Boid {
       }
     }
     if (count > 0) {
-      sum.div((float)count);
+      sum.div(count);
       // Implement Reynolds: Steering = Desired - Velocity
       sum.normalize();
       sum.mult(maxspeed);
@@ -1460,7 +1460,7 @@ public static int[] randNums(int start, int end, int count) {
         double probability = rng.nextDouble();
         // When remaining reaches count the probability is at least 1, so all count slots are
         // always filled before the loop ends.
-        if (probability < ((double) count) / (double) remaining) {
+        if (probability < (double) count / remaining) {
             count--;
             result[cur++] = i;
         }
