@@ -120,7 +120,6 @@ public void setup() {
   end_base = loadImage("img/baseTransp.png");
   end_globo = loadImage("img/globo.png");
   end_Bg = loadImage("img/_End_BG.jpg");
-  winnerBg = loadImage("img/_Win.jpg");
   hombreAlegre = loadImage("img/hombreAlegre.png");
   hombreTriste = loadImage("img/hombreTriste.png");
   chocloImg = loadImage("img/choclo.png");
@@ -1292,7 +1291,6 @@ class Refugio {
     this.mk.imageMode(CENTER);
     this.mk.rectMode(CENTER);
     this.img.imageMode(CENTER);
-    this.img.rectMode(CENTER);
     this.img.rectMode(CENTER);
 
     this.segments = new int[this.yGrid][this.xGrid][3];
