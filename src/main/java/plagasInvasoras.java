@@ -140,7 +140,7 @@ public void setup() {
   invaderDieSound = minim.loadFile("sound/FireEq.wav");
   hitSound = minim.loadFile("sound/Die.wav");
   refugioSound = minim.loadFile("sound/Refugio.wav");
-  for (int i=0; i < 4; i++) {
+  for (int i=0; i < moveSound.length; i++) {
     moveSound[i] = minim.loadFile("sound/"+(i+1)+".wav");
   }
   music = minim.loadFile("sound/Setuan_Alone.wav");
