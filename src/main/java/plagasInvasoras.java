@@ -1447,7 +1447,7 @@ private static boolean isInArray(int[] nums, int num){
 /**
  * Selection sampling: walks start..end-1 once and picks each value with probability
  * count/remaining, so the result is ascending with no duplicates. With start=1, end=48, count=8 it
- * picks 8 of 47 indices; the last value 47 is never offered, and index 0 is never picked.
+ * picks 8 of the 47 indices 1..47; index 0 is never picked.
  */
 public static int[] randNums(int start, int end, int count) {
     Random rng = new Random(); 
